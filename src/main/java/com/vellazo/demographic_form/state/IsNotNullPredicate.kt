@@ -1,0 +1,8 @@
+/*
+ * Predicate function object that is true exactly when its argument is non-null.
+ */
+package com.vellazo.demographic_form.state
+
+public object IsNotNullPredicate : (Any?) -> Boolean {
+    override operator fun invoke(it: Any?): Boolean = it != null
+}
