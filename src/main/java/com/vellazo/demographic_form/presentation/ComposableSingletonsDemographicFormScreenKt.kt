@@ -15,7 +15,7 @@ import com.vellazo.demographic_form.state.mvi.TopLevelState
 /**
  * Shared composable lambdas of the demographic form screen.
  */
-object `ComposableSingletons$DemographicFormScreenKt` {
+object ComposableSingletonsDemographicFormScreenKt {
   internal val `lambda$815436453`: @Composable AnimatedVisibilityScope.() -> Unit = {
     LoadingDialog(
         cancelable = false,
@@ -24,7 +24,7 @@ object `ComposableSingletons$DemographicFormScreenKt` {
   }
   internal val `lambda$-1769247294`: @Composable () -> Unit = {
     DemographicFormScreen(
-        state = TopLevelState(),
+        topLevelState = TopLevelState(),
         onIntent = remember {
           { it: Intent ->
           }

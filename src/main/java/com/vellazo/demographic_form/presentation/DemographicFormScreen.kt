@@ -37,6 +37,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
+import com.vellazo.core.designsystem.component.LucraPrimaryCircularProgressIndicator
 import com.vellazo.core.designsystem.component.LucraTopAppBar
 import com.vellazo.core.designsystem.component.ScrollableMinScreenWrapper
 import com.vellazo.core.designsystem.component.button.PrimaryButton
@@ -66,10 +67,10 @@ import org.orbitmvi.orbit.compose.collectSideEffect
  * an intent callback.
  */
 @Composable
-fun DemographicFormRoute(
+internal fun DemographicFormRoute(
     onBackClick: () -> Unit,
     viewModel: DemographicFormViewModel = viewModel(
-        factory = DemographicFormViewModel.Factory(dependencies = LocalSdkDependencies.current)
+        factory = DemographicFormViewModel.Factory(deps = LocalSdkDependencies.current)
     )
 ) {
     // The delegated read makes this composable recompose whenever the view model publishes a new
@@ -87,7 +88,7 @@ fun DemographicFormRoute(
     // The analytic goes through the same onIntent path as user actions, so the view model does the
     // tracking.
     OnComposableAppear {
-        viewModel.onIntent(Intent.TrackAnalytic(DemographicFormAnalytics.loadDemoCollection))
+        viewModel.onIntent(Intent.TrackAnalytic(DemographicFormAnalytics.LoadDemoCollection))
     }
 
     // Passing only state and a callback lets the preview below drive the screen with a literal
@@ -119,7 +120,7 @@ fun DemographicFormRoute(
  * Field text is owned here, not by the view model, until the user submits.
  */
 @Composable
-private fun DemographicFormScreen(topLevelState: TopLevelState, onIntent: (Intent) -> Unit) {
+internal fun DemographicFormScreen(topLevelState: TopLevelState, onIntent: (Intent) -> Unit) {
     // rememberSaveable keeps typed text across configuration changes and saved-state restoration;
     // every field starts empty.
     val firstName = rememberSaveable { mutableStateOf("") }
@@ -192,7 +193,7 @@ private fun DemographicFormScreen(topLevelState: TopLevelState, onIntent: (Inten
             when (val screenContentState = topLevelState.screenContentState) {
                 is EnterInformationScreenState.EnterInformation -> {
                     EnterInformationContent(
-                        state = screenContentState,
+                        contentState = screenContentState,
                         firstName = firstName,
                         lastName = lastName,
                         email = email,
@@ -248,7 +249,7 @@ private fun DemographicFormScreen(topLevelState: TopLevelState, onIntent: (Inten
                     lastName = lastName.value,
                     email = email.value,
                     zipCode = address.value,
-                    birthDayString = birthdayString.value
+                    birthdayString = birthdayString.value
                 )
 
                 // While loading there are no fields, so submission is always disabled.
@@ -290,8 +291,9 @@ private fun DemographicFormScreen(topLevelState: TopLevelState, onIntent: (Inten
 }
 
 /**
- * The preview shows the form state with prefilled name, email and zip. Only zip and birth date are
- * flagged as needed, so those fields can be checked visually. The error dialog is hidden.
+ * The preview shows the form state with prefilled name, email and zip. The names are hidden and the
+ * zip is shown beside the email and birth date, so those fields can be checked visually. The error
+ * dialog is hidden.
  */
 @Preview
 @Composable
@@ -308,11 +310,8 @@ private fun DemographicFormScreenPreview() {
                     preFilledLastName = "Sample",
                     preFilledEmail = "jane.sample@mail.example",
                     preFilledZip = "12345",
-                    needFirstName = false,
-                    needLastName = false,
-                    needEmail = false,
-                    needZip = true,
-                    needBirthDate = true,
+                    showFirstAndLastName = false,
+                    showZip = true,
                     updatingUserInfo = false
                 ),
                 errorDialogState = ErrorDialogState.Hidden

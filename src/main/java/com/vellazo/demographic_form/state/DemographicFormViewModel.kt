@@ -2,10 +2,10 @@
  * Runs a demographic information form on Orbit MVI. When the container is created, it loads a
  * demographic config from the feature flag repository and the current user, then shows the entry
  * screen with fields filled from the user's private info. UI events come in through onIntent,
- * which either records analytics and submits, submits directly, or replaces the screen content
- * state. A submission writes the entered values through the user repository, then waits up to five
- * seconds for the user flow to emit again before posting a navigate-back side effect. On failure
- * it logs the error and restores the entry screen.
+ * which hands each to IntentHandler: back, submit, clearing the error dialog, or analytics. A
+ * submission checks the fields, sends them through the demographic interactions, then waits up to
+ * five seconds for the user to no longer need demographic data before posting a navigate-back side
+ * effect. On failure it shows an error dialog.
  */
 package com.vellazo.demographic_form.state
 
@@ -31,7 +31,6 @@ import com.vellazo.logger.LucraLogger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
-import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.first
 
 import org.orbitmvi.orbit.Container
@@ -40,10 +39,10 @@ import org.orbitmvi.orbit.annotation.OrbitExperimental
 import org.orbitmvi.orbit.viewmodel.container
 
 internal class DemographicFormViewModel(
-    private val userRepository: UserRepository,
-    private val featureFlagRepository: FeatureFlagRepository,
-    private val logger: LucraLogger,
-    private val demographicInteractions: DemographicInteractions
+    internal val userRepository: UserRepository,
+    internal val featureFlagRepository: FeatureFlagRepository,
+    internal val logger: LucraLogger,
+    internal val demographicInteractions: DemographicInteractions
 ) : ViewModel(),
     ContainerHost<TopLevelState, SideEffect> {
 
@@ -52,7 +51,7 @@ internal class DemographicFormViewModel(
      * reads it, so if the fetch itself throws, the form is built from whatever value is still
      * stored here.
      */
-    private var demographicConfig = DemographicUserProperties()
+    internal var demographicConfig = DemographicUserProperties()
 
     /**
      * The lambda passed to container is its creation step, so config and user loading is started
@@ -84,10 +83,10 @@ internal class DemographicFormViewModel(
                     screenContentState = EnterInformationScreenState.EnterInformation(
                         demographicConfig.firstAndLastName,
                         demographicConfig.zip,
-                        firstName = user?.privateInfo?.firstName?.takeIf { it.isNotBlank() },
-                        lastName = user?.privateInfo?.lastName?.takeIf { it.isNotBlank() },
-                        email = user?.privateInfo?.email?.takeIf { it.isNotBlank() },
-                        zipCode = user?.privateInfo?.zip?.takeIf { it.isNotBlank() }
+                        preFilledFirstName = user?.privateInfo?.firstName?.takeIf { it.isNotBlank() },
+                        preFilledLastName = user?.privateInfo?.lastName?.takeIf { it.isNotBlank() },
+                        preFilledEmail = user?.privateInfo?.email?.takeIf { it.isNotBlank() },
+                        preFilledZip = user?.privateInfo?.zip?.takeIf { it.isNotBlank() }
                     )
                 )
             }
@@ -108,38 +107,14 @@ internal class DemographicFormViewModel(
     }
 
     internal fun onIntent(intent: Intent) = intent {
-        // For SubmitUserInformation, the cast means the current screen content must already be
-        // EnterInformation. That captured state is handed on so a failed submit can restore it.
-        when (intent) {
-            is Intent.SubmitForm -> handleSubmitForm(
-                firstName = intent.firstName,
-                lastName = intent.lastName,
-                email = intent.email,
-                zipCode = intent.zipCode,
-                birthdayString = intent.birthdayString
-            )
-
-            is Intent.SubmitUserInformation -> submitUserInformation(
-                firstName = intent.firstName,
-                lastName = intent.lastName,
-                email = intent.email,
-                zipCode = intent.zipCode,
-                birthdayString = intent.birthdayString,
-                screenContentState = state.screenContentState as EnterInformationScreenState.EnterInformation
-            )
-
-            is Intent.UpdateScreenContentState -> reduce {
-                // Replaces only the screen content and keeps formMessage and the other state
-                // fields.
-                state.copy(screenContentState = intent.newState)
-            }
-        }
+        // IntentHandler routes each Intent to its effect.
+        IntentHandler(intent, this@DemographicFormViewModel).handle(this)
     }
 
     // region Form submission
-    /** Tracks the submit press, then submits the entered information. */
+    /** Tracks the submit press, then checks the entered information and submits it. */
     @OptIn(OrbitExperimental::class)
-    private fun handleSubmitForm(
+    internal fun handleSubmitForm(
         firstName: String,
         lastName: String,
         email: String,
@@ -148,20 +123,21 @@ internal class DemographicFormViewModel(
     ) = intent {
         // The submit press is tracked before the state check, so it is recorded even when no
         // submission follows.
-        logger.trackFromParts(DemographicFormAnalytics.submitPressed)
+        logger.trackFromParts(DemographicFormAnalytics.SubmitPressed)
         runOn<TopLevelState> {
             val screenContentState = state.screenContentState
             // Submission happens only from the entry screen. In any other screen state, the press
             // is tracked and then ignored.
             if (screenContentState is EnterInformationScreenState.EnterInformation) {
-                submitUserInformation(
-                    firstName = firstName,
-                    lastName = lastName,
+                SubmitFormUpdate(
+                    syntax = this@intent,
                     email = email,
                     zipCode = zipCode,
+                    firstName = firstName,
+                    lastName = lastName,
                     birthdayString = birthdayString,
-                    screenContentState = screenContentState
-                )
+                    viewModel = this@DemographicFormViewModel
+                ).run(state)
             }
         }
     }
@@ -195,12 +171,12 @@ internal class DemographicFormViewModel(
         }
     }
 
-    private fun waitForReflectedUserChangesThenExit() = intent {
+    internal fun waitForReflectedUserChangesThenExit() = intent {
         logger.breadcrumb("Waiting for user demographic data to be updated...")
-        // drop(1) skips the flow's first emission, so first() waits for a later one. If none
-        // arrives within 5000 ms, the result is null and the code moves on anyway.
+        // Waits for a user that no longer needs demographic data. If none arrives within 5000 ms,
+        // the result is null and the code moves on anyway.
         val waitForReflectedUserChanges = withTimeoutOrNull(timeMillis = 5_000) {
-            userRepository.getCurrentUserFlow().drop(1).first()
+            waitForReflectedUserChangesResult()
         }
         logger.breadcrumb("Now proceeding. Demographic data updated before moving on? ${waitForReflectedUserChanges != null}")
         // Navigation back is posted whether or not the updated user was seen before the timeout.

@@ -5,7 +5,7 @@
  * waitForReflectedUserChangesThenExit. On failure, an error dialog is shown: API errors show the
  * API's own message, and every other error kind shows a fixed retry message. Each reduce copies
  * the screenContentState passed in, not the one in state, so the screen takes that snapshot with
- * isErrorVisible set to false.
+ * updatingUserInfo set to false.
  */
 package com.vellazo.demographic_form.state
 
@@ -36,8 +36,8 @@ internal suspend fun DemographicFormViewModel.submitUserInformation(
         syntax.reduce {
             state.copy(
                 screenContentState = screenContentState.copy(
-                    errorMessage = "Enter valid date of birth.",
-                    isErrorVisible = false,
+                    dateOfBirthError = "Enter valid date of birth.",
+                    updatingUserInfo = false,
                 ),
             )
         }
@@ -71,7 +71,7 @@ internal suspend fun DemographicFormViewModel.submitUserInformation(
                         state.copy(
                             errorDialogState = ErrorDialogState.Shown(message = error.message),
                             screenContentState = screenContentState.copy(
-                                isErrorVisible = false,
+                                updatingUserInfo = false,
                             ),
                         )
                     }
@@ -91,7 +91,7 @@ internal suspend fun DemographicFormViewModel.submitUserInformation(
                                 message = "Failed to update user information. Try again.",
                             ),
                             screenContentState = screenContentState.copy(
-                                isErrorVisible = false,
+                                updatingUserInfo = false,
                             ),
                         )
                     }

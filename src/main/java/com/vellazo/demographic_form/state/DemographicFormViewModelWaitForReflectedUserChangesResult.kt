@@ -8,7 +8,7 @@ import com.vellazo.common.Async
 import kotlinx.coroutines.flow.firstOrNull
 
 // Suspends until the current user no longer requires demographic collection.
-internal suspend fun DemographicFormViewModel.waitForReflectedUserChangesResult() = userRepository.currentUserFlow.firstOrNull {
+internal suspend fun DemographicFormViewModel.waitForReflectedUserChangesResult() = userRepository.getCurrentUserFlow().firstOrNull {
     // A non-success Async or a null user counts as updated. If the flow completes first, the
     // result is null.
     val user = Async.asSuccess(it)?.invoke()

@@ -10,5 +10,5 @@ internal class DemographicUserPropertiesFetcher(
     private val viewModel: DemographicFormViewModel,
 ) {
     suspend operator fun invoke(): DemographicUserProperties =
-        viewModel.featureFlagRepository.getDemographicUserProperties()
+        viewModel.featureFlagRepository.fetchDemographicConfig()
 }

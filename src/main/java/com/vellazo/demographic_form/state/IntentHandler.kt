@@ -11,7 +11,7 @@ import com.vellazo.demographic_form.state.mvi.SideEffect
 import com.vellazo.demographic_form.state.mvi.TopLevelState
 import org.orbitmvi.orbit.syntax.Syntax
 
-private class IntentHandler(
+internal class IntentHandler(
     private val intent: Intent,
     private val viewModel: DemographicFormViewModel,
 ) {
@@ -33,8 +33,8 @@ private class IntentHandler(
     }.let {}
 
     /**
-     * Only error changes; every other field carries over through copy.
+     * Only errorDialogState changes; every other field carries over through copy.
      */
-    private fun TopLevelState.clearErrorDialog() = copy(error = ErrorDialogState.Hidden)
+    private fun TopLevelState.clearErrorDialog() = copy(errorDialogState = ErrorDialogState.Hidden)
 
 }

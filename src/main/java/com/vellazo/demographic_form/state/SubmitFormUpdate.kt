@@ -14,7 +14,7 @@ import org.orbitmvi.orbit.syntax.SubStateContainerContext
 import org.orbitmvi.orbit.syntax.SubStateSyntax
 import org.orbitmvi.orbit.syntax.Syntax
 
-private class SubmitFormUpdate(
+internal class SubmitFormUpdate(
     private val syntax: Syntax<TopLevelState, SideEffect>,
     private val email: String,
     private val zipCode: String,
@@ -57,32 +57,32 @@ private class SubmitFormUpdate(
         // zipCodeError is true, so anyError holds and only the zip message is set.
         val anyError = !unspecifiedEmail || zipCodeError || firstNameError || lastNameError || !dateOfBirthValid
         val newState = if (anyError) {
-            // inputValid is not touched on this path, so copy keeps its current value.
+            // updatingUserInfo is not touched on this path, so copy keeps its current value.
             currentState.copy(
-                email = emailError,
-                zipCode = zipError,
-                firstName = firstNameErrorMessage,
-                lastName = lastNameErrorMessage,
-                dateOfBirth = dateError,
+                emailError = emailError,
+                zipCodeError = zipError,
+                firstNameError = firstNameErrorMessage,
+                lastNameError = lastNameErrorMessage,
+                dateOfBirthError = dateError,
             )
         } else {
             currentState.copy(
-                email = null,
-                zipCode = null,
-                firstName = null,
-                lastName = null,
-                dateOfBirth = null,
-                inputValid = true,
+                emailError = null,
+                zipCodeError = null,
+                firstNameError = null,
+                lastNameError = null,
+                dateOfBirthError = null,
+                updatingUserInfo = true,
             )
         }
-        // The state is reduced before submission starts, so the errors or valid flag are written
+        // The state is reduced before submission starts, so the errors or updating flag are written
         // first.
         subStateSyntax.reduce { state.copy(screenContentState = newState) }
         if (!anyError) {
             // Receives currentState as read before this reduction, not newState.
             viewModel.submitUserInformation(
-                firstName, lastName, email, zipCode, birthdayString,
-                currentState
+                syntax, birthdayString, currentState,
+                email, zipCode, firstName, lastName
             )
         }
     }

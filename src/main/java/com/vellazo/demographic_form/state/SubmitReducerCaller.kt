@@ -5,10 +5,11 @@
 package com.vellazo.demographic_form.state
 
 import org.orbitmvi.orbit.syntax.ContainerContext
+import com.vellazo.demographic_form.state.mvi.SideEffect
 import com.vellazo.demographic_form.state.mvi.TopLevelState
 
 public class SubmitReducerCaller(
-    private val containerContext: ContainerContext<TopLevelState, DemographicFormSideEffect>,
+    private val containerContext: ContainerContext<TopLevelState, SideEffect>,
 ) {
     public suspend operator fun invoke(reducer: (TopLevelState) -> TopLevelState) {
         containerContext.reduce(EnterInformationReducerWrapper(reducer))

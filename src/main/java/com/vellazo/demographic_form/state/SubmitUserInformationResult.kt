@@ -39,3 +39,16 @@ private class SubmitUserInformationResult(
         }
 
 }
+
+/** Submits the checked form through the view model's demographic interactions. */
+@Suppress("LongParameterList")
+internal suspend fun DemographicFormViewModel.submitDemographicForm(
+    dateOfBirth: Calendar,
+    email: String,
+    screenContentState: EnterInformationScreenState.EnterInformation,
+    zipCode: String,
+    firstName: String,
+    lastName: String,
+): DemographicInteractions.SubmitDemographicFormResult = SubmitUserInformationResult(
+    this, dateOfBirth, email, screenContentState, zipCode, firstName, lastName
+).run()

@@ -56,7 +56,7 @@ import com.vellazo.ssn_form.state.mvi.SSNFormState
  * only when SubmitSSNForm is sent.
  */
 @Composable
-fun EnterSSNContent(
+internal fun EnterSSNContent(
     onIntent: (SSNFormIntent) -> Unit,
     postSideEffect: (SSNFormSideEffect) -> Unit,
     uiState: SSNFormState,
@@ -84,9 +84,9 @@ fun EnterSSNContent(
             { postSideEffect(SSNFormSideEffect.OnBackClick) }
         }
         LucraTopAppBar(
-            title = uiState.navbarTitle,
-            navigationIcon = painterResource(LucraIcons.closeIcon),
-            onNavigationClick = callback
+            navbarTitle = uiState.navbarTitle,
+            leadingIcon = painterResource(LucraIcons.closeIcon),
+            onClick = callback
         )
 
         Text(
@@ -113,7 +113,7 @@ fun EnterSSNContent(
                 // filters to ten digits, so ssn keeps its previous value and only the haptic
                 // fires.
                 if (digitsOnly.length > 9) {
-                    performErrorHaptic(view)
+                    view.performErrorHaptic()
                 } else {
                     ssn = digitsOnly
                     // The check means ClearFormErrors is sent only while errors exist, not on
@@ -150,7 +150,7 @@ fun EnterSSNContent(
                 // For example, typing a ninth digit after "01311990" gives nine digits, so the
                 // edit is rejected and dob stays at eight.
                 if (digitsOnly.length > 8) {
-                    performErrorHaptic(view)
+                    view.performErrorHaptic()
                 } else {
                     dob = digitsOnly
                     // As with the SSN field, any accepted edit here clears every current form

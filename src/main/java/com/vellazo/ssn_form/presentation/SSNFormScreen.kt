@@ -26,7 +26,7 @@ import org.orbitmvi.orbit.compose.collectAsState
 import org.orbitmvi.orbit.compose.collectSideEffect
 
 @Composable
-fun SSNFormRoute(
+internal fun SSNFormRoute(
     onBackClick: () -> Unit,
     onNavigateToCustomerSupport: () -> Unit,
     snackbarHostState: SnackbarHostState,
@@ -74,8 +74,8 @@ fun SSNFormRoute(
         }
 
         SubmissionErrorDialog(
-            onDismissClick = onDismiss,
-            onNavigateToCustomerSupport = onNavigate,
+            onDismiss = onDismiss,
+            onContactSupportClicked = onNavigate,
         )
     }
 

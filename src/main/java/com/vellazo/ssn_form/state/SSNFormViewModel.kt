@@ -37,7 +37,7 @@ import org.orbitmvi.orbit.viewmodel.container
 import timber.log.Timber
 
 @Suppress("TooManyFunctions")
-class SSNFormViewModel(
+internal class SSNFormViewModel(
   val userRepository: UserRepository,
   private val configurationRepository: ConfigurationRepository,
 ) : ViewModel(), ContainerHost<SSNFormState, SSNFormSideEffect> {
@@ -60,7 +60,7 @@ class SSNFormViewModel(
       SSNFormIntent.ClearFormErrors ->
         intent {
           reduce {
-            state.copy(errors = setOf())
+            state.copy(formErrors = setOf())
           }
         }
     }
@@ -100,7 +100,7 @@ class SSNFormViewModel(
       )
 
     if (errors.isEmpty()) {
-      reduce { state.copy(isSubmitting = true) }
+      reduce { state.copy(submitting = true) }
       // The requireNotNull holds here: a null calendar always adds INVALID_DOB, so an empty error
       // set implies a parsed date. The result flow is launched in viewModelScope rather than
       // collected inside this intent.
@@ -112,16 +112,16 @@ class SSNFormViewModel(
           when (result) {
             is Fail -> {
               postSideEffect(SSNFormSideEffect.FormSubmissionFailed)
-              reduce { state.copy(isSubmitting = false) }
+              reduce { state.copy(submitting = false) }
             }
             is Success -> {
-              // Invoking the Success gives its Boolean value. On true, isSubmitting stays true
+              // Invoking the Success gives its Boolean value. On true, submitting stays true
               // because the form is done; only failures re-enable submission.
               if (result()) {
                 postSideEffect(SSNFormSideEffect.FormSubmissionSucceeded)
               } else {
                 postSideEffect(SSNFormSideEffect.FormSubmissionFailed)
-                reduce { state.copy(isSubmitting = false) }
+                reduce { state.copy(submitting = false) }
               }
             }
             else -> {}
@@ -129,7 +129,7 @@ class SSNFormViewModel(
         }
         .launchIn(viewModelScope)
     } else {
-      reduce { state.copy(errors = errors) }
+      reduce { state.copy(formErrors = errors) }
     }
   }
 

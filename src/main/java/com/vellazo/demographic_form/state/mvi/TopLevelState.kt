@@ -5,7 +5,7 @@
 package com.vellazo.demographic_form.state.mvi
 
 data class TopLevelState(
-    val navbarTitle: String = "ACCOUNT SETUP",
+    val navbarTitle: String? = "ACCOUNT SETUP",
     val pageTitle: String = "Before the fun begins...",
     val pageDetail: String = "One quick step: share a few basics so we can customize your experience and keep everything running smoothly.",
     val formMessage: String = "",

@@ -33,7 +33,7 @@ fun SubmissionErrorDialog(
         confirmButtonTextColor = Color.White,
         dismissText = "Contact support",
         dismissButtonColor = Color.Black,
-        dismissTextColor = Color.Black,
+        dismissTextColor = Color.White,
         onConfirm = onDismiss,
         onDismiss = onDismissAndContactSupport,
         onDismissRequest = onDismiss,
