@@ -24,7 +24,7 @@ class DateVisualTransformation : VisualTransformation {
                 offset + (if (offset > 2) 1 else 0) + (if (offset > 4) 1 else 0)
 
             override fun transformedToOriginal(offset: Int): Int =
-                (offset - (if (offset > 2) 1 else 0) - (if (offset > 5) 1 else 0)).coerceAtMost(digits.length)
+                offset - (if (offset > 2) 1 else 0) - (if (offset > 5) 1 else 0)
         }
         return TransformedText(AnnotatedString(shown), offsetMapping)
     }
