@@ -63,7 +63,7 @@ class StandInApiServer(
             emit(Fail(IllegalStateException(NO_USER)))
             return@flow
         }
-        val sent = dobFormat().format(dateOfBirth.time)
+        val sent = SimpleDateFormat("MMddyyyy", Locale.US).format(dateOfBirth.time)
         val onRecord = user.privateInfo?.dateOfBirth
         if (onRecord.isNullOrBlank()) updatePrivateInfo { it.copy(dateOfBirth = sent) }
         emit(Success(onRecord.isNullOrBlank() || onRecord == sent))
@@ -108,8 +108,6 @@ class StandInApiServer(
         val user = currentUser.value ?: throw IllegalStateException(NO_USER)
         currentUser.value = user.copy(privateInfo = change(user.privateInfo ?: LucraUser.PrivateInfo()))
     }
-
-    private fun dobFormat() = SimpleDateFormat("MMddyyyy", Locale.US)
 
     private companion object {
         const val NO_USER = "No user is signed in"
