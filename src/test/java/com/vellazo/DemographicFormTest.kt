@@ -62,6 +62,15 @@ class DemographicFormTest {
     }
 
     @Test
+    fun editedPrefillSurvivesRecreation() {
+        awaitText("First Name")
+        field("player@example.com").performTextReplacement("ada@example.com")
+        rule.activityRule.scenario.recreate()
+        awaitText("First Name")
+        field("ada@example.com").assertExists()
+    }
+
+    @Test
     fun validSubmitIsSentAndLeaves() {
         fill()
         rule.onNodeWithText("Continue").performClick()

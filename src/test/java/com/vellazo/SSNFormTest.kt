@@ -1,6 +1,7 @@
 package com.vellazo
 
 import android.content.Intent
+import android.graphics.Color
 import android.net.Uri
 import android.view.HapticFeedbackConstants
 import androidx.compose.ui.platform.ViewRootForTest
@@ -133,7 +134,11 @@ class SSNFormTest {
         }
         submit("123456789", "02021990")
         awaitText("Unable to verify SSN")
-        rule.saveScreen("ssn-error-dialog.png", root = 1)
+        val dialog = rule.saveScreen("ssn-error-dialog.png", root = 1)
+        val label = rule.onNodeWithText("Contact support", useUnmergedTree = true).fetchSemanticsNode().boundsInWindow
+        assertTrue("Contact support is not readable on its button", (label.left.toInt() until label.right.toInt()).any { x ->
+            (label.top.toInt() until label.bottom.toInt()).any { y -> Color.red(dialog.getPixel(x, y)) > 128 }
+        })
         rule.onNodeWithText("Ok").performClick()
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Unable to verify SSN")).fetchSemanticsNodes().isEmpty() }
 

@@ -129,6 +129,8 @@ internal fun DemographicFormScreen(topLevelState: TopLevelState, onIntent: (Inte
     val address = rememberSaveable { mutableStateOf("") }
     // Birthday has no prefilled value, so it is only ever filled by the user.
     val birthdayString = rememberSaveable { mutableStateOf("") }
+    // Saved with the fields, so the prefill below is applied once and not over restored text.
+    val prefilled = rememberSaveable { mutableStateOf(false) }
     val safePadding = LocalSafePadding.current
 
     // This first when exists only to seed the fields. The Loading branch deliberately does
@@ -136,9 +138,11 @@ internal fun DemographicFormScreen(topLevelState: TopLevelState, onIntent: (Inte
     when (val screenContentState = topLevelState.screenContentState) {
         is EnterInformationScreenState.EnterInformation -> {
             // Keyed on Unit, the effect runs when this branch enters composition, not when a later
-            // EnterInformation state carries different prefills. A null prefill leaves that
-            // field's current text untouched.
+            // EnterInformation state carries different prefills, and seeds the fields only the
+            // first time. A null prefill leaves that field's current text untouched.
             LaunchedEffect(Unit) {
+                if (prefilled.value) return@LaunchedEffect
+                prefilled.value = true
                 screenContentState.preFilledFirstName?.let {
                     firstName.value = it
                 }
