@@ -126,7 +126,7 @@ internal fun DemographicFormScreen(topLevelState: TopLevelState, onIntent: (Inte
     val firstName = rememberSaveable { mutableStateOf("") }
     val lastName = rememberSaveable { mutableStateOf("") }
     val email = rememberSaveable { mutableStateOf("") }
-    val address = rememberSaveable { mutableStateOf("") }
+    val zipCode = rememberSaveable { mutableStateOf("") }
     // Birthday has no prefilled value, so it is only ever filled by the user.
     val birthdayString = rememberSaveable { mutableStateOf("") }
     // Saved with the fields, so the prefill below is applied once and not over restored text.
@@ -153,9 +153,7 @@ internal fun DemographicFormScreen(topLevelState: TopLevelState, onIntent: (Inte
                     email.value = it
                 }
                 screenContentState.preFilledZip?.let {
-                    // The prefilled zip is stored in the address holder, which is passed on as
-                    // zipCode below.
-                    address.value = it
+                    zipCode.value = it
                 }
             }
         }
@@ -201,7 +199,7 @@ internal fun DemographicFormScreen(topLevelState: TopLevelState, onIntent: (Inte
                         firstName = firstName,
                         lastName = lastName,
                         email = email,
-                        zipCode = address,
+                        zipCode = zipCode,
                         birthdayString = birthdayString,
                         modifier = Modifier
                             .padding(horizontal = 16.dp)
@@ -252,7 +250,7 @@ internal fun DemographicFormScreen(topLevelState: TopLevelState, onIntent: (Inte
                     firstName = firstName.value,
                     lastName = lastName.value,
                     email = email.value,
-                    zipCode = address.value,
+                    zipCode = zipCode.value,
                     birthdayString = birthdayString.value
                 )
 
@@ -270,7 +268,7 @@ internal fun DemographicFormScreen(topLevelState: TopLevelState, onIntent: (Inte
                             firstName = firstName.value,
                             lastName = lastName.value,
                             email = email.value,
-                            zipCode = address.value,
+                            zipCode = zipCode.value,
                             birthdayString = birthdayString.value
                         )
                     )

@@ -53,7 +53,7 @@ internal fun EnterInformationContent(
 ) {
     // The View is read here, during composition, because CompositionLocals cannot be read inside
     // the onValueChange callback where the birthday field triggers its error haptic.
-    val haptics = LocalView.current
+    val view = LocalView.current
     Column(
         modifier = modifier.fillMaxWidth(),
         verticalArrangement = Arrangement.spacedBy(16.dp),
@@ -158,7 +158,7 @@ internal fun EnterInformationContent(
             onValueChange = {
                 // Only digits are kept; more than 8 digits is rejected with an error haptic.
                 val numberOnly = it.filter(Char::isDigit)
-                if (numberOnly.length > 8) haptics.performErrorHaptic()
+                if (numberOnly.length > 8) view.performErrorHaptic()
                 else birthdayString.value = numberOnly
             },
             textColor = onBackgroundVariantColor(),

@@ -4,5 +4,5 @@
 package com.vellazo.demographic_form.state
 
 public object IsNotNullPredicate : (Any?) -> Boolean {
-    override operator fun invoke(it: Any?): Boolean = it != null
+    override operator fun invoke(value: Any?): Boolean = value != null
 }

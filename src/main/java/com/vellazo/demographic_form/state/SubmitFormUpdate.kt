@@ -41,11 +41,11 @@ internal class SubmitFormUpdate(
         )
         // Requires the screen to be EnterInformation; any other screen state throws
         // ClassCastException here.
-        val currentState = (subStateSyntax.state.screenContentState as EnterInformationScreenState.EnterInformation)
+        val currentState = subStateSyntax.state.screenContentState as EnterInformationScreenState.EnterInformation
         // True when email has content, so the email error is set only for a blank address.
-        val unspecifiedEmail = email.isNotBlank()
+        val emailSpecified = email.isNotBlank()
         val zipCodeError = currentState.showZip && zipCode.isBlank()
-        val emailError: String? = if (unspecifiedEmail) null else "Enter email address."
+        val emailError: String? = if (emailSpecified) null else "Enter email address."
         val zipError: String? = if (zipCodeError) "Enter zip code." else null
         val firstNameError = currentState.showFirstAndLastName && firstName.isBlank()
         val lastNameError = currentState.showFirstAndLastName && lastName.isBlank()
@@ -55,7 +55,7 @@ internal class SubmitFormUpdate(
         val dateError: String? = if (dateOfBirthValid) null else "Enter valid date of birth."
         // Example: email filled, zip blank with showZip true, names hidden, valid date: only
         // zipCodeError is true, so anyError holds and only the zip message is set.
-        val anyError = !unspecifiedEmail || zipCodeError || firstNameError || lastNameError || !dateOfBirthValid
+        val anyError = !emailSpecified || zipCodeError || firstNameError || lastNameError || !dateOfBirthValid
         val newState = if (anyError) {
             // updatingUserInfo is not touched on this path, so copy keeps its current value.
             currentState.copy(

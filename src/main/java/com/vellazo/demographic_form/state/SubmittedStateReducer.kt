@@ -11,6 +11,6 @@ import org.orbitmvi.orbit.syntax.IntentContext
 internal class SubmittedStateReducer(
     private val newState: EnterInformation,
 ) : (IntentContext<TopLevelState>) -> TopLevelState {
-    override operator fun invoke(reduce: IntentContext<TopLevelState>): TopLevelState =
-        reduce.state.copy(screenContentState = newState)
+    override operator fun invoke(context: IntentContext<TopLevelState>): TopLevelState =
+        context.state.copy(screenContentState = newState)
 }
