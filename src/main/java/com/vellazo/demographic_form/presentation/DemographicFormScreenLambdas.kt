@@ -15,14 +15,14 @@ import com.vellazo.demographic_form.state.mvi.TopLevelState
 /**
  * Shared composable lambdas of the demographic form screen.
  */
-object ComposableSingletonsDemographicFormScreenKt {
-  internal val `lambda$815436453`: @Composable AnimatedVisibilityScope.() -> Unit = {
+object DemographicFormScreenLambdas {
+  internal val updatingInformationDialog: @Composable AnimatedVisibilityScope.() -> Unit = {
     LoadingDialog(
         cancelable = false,
         message = "Updating Information"
     )
   }
-  internal val `lambda$-1769247294`: @Composable () -> Unit = {
+  internal val defaultDemographicFormScreen: @Composable () -> Unit = {
     DemographicFormScreen(
         topLevelState = TopLevelState(),
         onIntent = remember {
