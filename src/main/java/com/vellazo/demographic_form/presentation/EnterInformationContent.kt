@@ -29,12 +29,11 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 
 import com.vellazo.core.designsystem.component.text.LucraTextField
+import com.vellazo.core.designsystem.component.text.SingleLineError
 import com.vellazo.core.designsystem.component.visual_transformations.DateVisualTransformation
 import com.vellazo.core.designsystem.haptic.performErrorHaptic
 import com.vellazo.core.designsystem.theme.onBackgroundVariantColor
 import com.vellazo.demographic_form.state.mvi.EnterInformationScreenState
-
-import unnamed.SingleLineError
 
 /**
  * The caller owns all five MutableState values and reads them back after input; this composable
